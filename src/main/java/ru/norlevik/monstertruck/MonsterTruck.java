@@ -107,8 +107,8 @@ public class MonsterTruck extends Cocos2dxActivity
 		
 		// A missing or unreadable gamedata.dat leaves the properties empty, so the banner is still
 		// created.
-		try {
-			gameProperties.load(new FileInputStream(appDirPath + "/" + "gamedata.dat"));
+		try (FileInputStream in = new FileInputStream(appDirPath + "/" + "gamedata.dat")) {
+			gameProperties.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -118,7 +118,7 @@ public class MonsterTruck extends Cocos2dxActivity
 		// The "fv" key written by setFullVersion turns off all ads from the next launch onward.
 		if (gameProperties.getProperty("fv") == null) {
 			MonsterTruck.adView = new AdView(this);
-			MonsterTruck.adView.setAdUnitId("YOUR_AD_UNIT_ID");
+			MonsterTruck.adView.setAdUnitId(mAdKey);
 			MonsterTruck.adView.setAdSize(AdSize.SMART_BANNER);
 			
 			AdRequest adRequest = new AdRequest.Builder()
@@ -265,10 +265,10 @@ public class MonsterTruck extends Cocos2dxActivity
 				
 				MonsterTruck.gameProperties.setProperty("fv", "1");
 			
-				try {
+				try (FileOutputStream out = new FileOutputStream(appDirPath + "/" + "gamedata.dat")) {
 					// A failed write only prints a stack trace, so the ads return on the next
 					// launch.
-					MonsterTruck.gameProperties.store(new FileOutputStream(appDirPath + "/" + "gamedata.dat"), null);
+					MonsterTruck.gameProperties.store(out, null);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

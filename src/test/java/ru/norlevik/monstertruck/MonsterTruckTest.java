@@ -72,10 +72,22 @@ public class MonsterTruckTest {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "gamedata.dat");
 	}
 
+	/** Counts this process's open descriptors on the file. */
+	static int openDescriptors(File file) throws Exception {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+				open++;
+			}
+		}
+		return open;
+	}
+
 	@Before
 	public void newProcess() {
 		// Static fields outlive a test here, as they would not outlive the game's process.
 		MonsterTruck.gameProperties.clear();
+		MonsterTruck.setAdKey("YOUR_AD_UNIT_ID");
 	}
 
 	@Test
@@ -96,11 +108,15 @@ public class MonsterTruckTest {
 		assertTrue(logged("AdBuddiz", "publisher key YOUR_PUBLISHER_KEY"));
 		assertTrue(logged("AdBuddiz", "cacheAds MonsterTruck"));
 
+		MonsterTruck.setAdKey("ca-app-pub-0000000000000000/0000000000");
+		assertEquals("ca-app-pub-0000000000000000/0000000000", ((AdView) content(launch().get()).getChildAt(1)).getAdUnitId());
+
 		MonsterTruck.gameProperties.clear();
 		try (FileOutputStream out = new FileOutputStream(gameData())) {
 			out.write("fv=1\n".getBytes());
 		}
 		assertEquals(1, content(launch().get()).getChildCount());
+		assertEquals(0, openDescriptors(gameData()));
 	}
 
 	@Test
@@ -134,6 +150,7 @@ public class MonsterTruckTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("For complete removal of advertising, please restart the game", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, banner.getVisibility());
+		assertEquals(0, openDescriptors(gameData()));
 		Properties stored = new Properties();
 		try (FileInputStream in = new FileInputStream(gameData())) {
 			stored.load(in);
