@@ -20,32 +20,25 @@ final class v implements MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaplayer, int what, int extra)
     {
         boolean reportProblem = true;
-        boolean reportError = true;
         try
         {
             // Set first, so it stays set even when a later reporting step throws.
             displayer.r = true;
-            String message = String.format(Locale.US, "Error while playing the media. What: %d. Extra: %d.", new Object[] {
-                Integer.valueOf(what), Integer.valueOf(extra)
-            });
+            String message = String.format(Locale.US, "Error while playing the media. What: %d. Extra: %d.", what, extra);
             com.purplebrain.adbuddiz.sdk.h.s.b(message);
             com.purplebrain.adbuddiz.sdk.e.b config = com.purplebrain.adbuddiz.sdk.d.i.a().b();
             // The media file is only flagged when playback stopped before the configured share of its length
             if (displayer.t != null)
-                reportProblem = (double) displayer.t.a_4 < displayer.t.b * (double) config.A;
+                reportProblem = displayer.t.a_4 < displayer.t.b * (double) config.A;
             // When t is null, reportProblem keeps its initial true and the file is always flagged.
             if (reportProblem)
                 com.purplebrain.adbuddiz.sdk.i.m.a(displayer.x, displayer.p, com.purplebrain.adbuddiz.sdk.i.a.a.PROBLEM_DISPLAYING_MEDIA_FILE);
-            if (!p.access$800(displayer))
-                reportError = false;
-            if (reportError)
+            if (p.access$800(displayer))
             {
                 // The position goes only into the exception message; the log call above already
                 // used the shorter text.
                 if (displayer.t != null)
-                    message = message + String.format(" Position: %d / %d", new Object[] {
-                        Long.valueOf(displayer.t.a_4), Long.valueOf(displayer.t.b)
-                    });
+                    message = message + String.format(" Position: %d / %d", displayer.t.a_4, displayer.t.b);
                 displayer.l_2.a(new Exception(message));
             }
         }
