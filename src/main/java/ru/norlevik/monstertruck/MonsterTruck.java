@@ -303,8 +303,7 @@ public class MonsterTruck extends Cocos2dxActivity
 	
 	public static void openUrl(String url)
 	{
-	    String myURL = url;
-	    Intent pIntent = new Intent("android.intent.action.VIEW",Uri.parse(myURL));
+	    Intent pIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 	    instance.startActivity(pIntent);
 	}
 	
